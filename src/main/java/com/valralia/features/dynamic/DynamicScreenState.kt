@@ -7,7 +7,7 @@ public data class DynamicScreenState(val screen: ScreenUI) {
         /**
          * Shared starting state, built once, with the screen set to ScreenUI.default.
          */
-        val InitState: DynamicScreenState =
+        val initState: DynamicScreenState =
             DynamicScreenState(screen = ScreenUI.default)
     }
 }

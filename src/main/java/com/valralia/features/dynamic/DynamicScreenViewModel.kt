@@ -6,7 +6,6 @@ import com.valralia.dynamic.models.domain.screen.ScreensParameterUI
 import com.valralia.dynamic.ui.content.custom.CustomContainerManager
 import kotlinx.coroutines.Job
 import org.koin.core.component.inject
-import org.orbitmvi.orbit.syntax.simple.intent
 
 /**
  * dynamic ekranın genel bilgilerini yükler
@@ -24,10 +23,10 @@ class DynamicScreenViewModel() :
      */
     fun loadScreen(
         screenId: String,
-        actionFlagGuid: String,
-        screenParameterValues: String,
-        offlineMainTableSysObjectsGuid: String = "",
-        screenParameters: List<ScreensParameterUI> = listOf(),
+        actionFlagId: String?,
+        screenParameterValues: String?,
+        sysObjectsGuid: String? = "",
+        parameters: List<ScreensParameterUI> = listOf(),
     ): Job = intent {
         launchOperation(
             {
@@ -37,15 +36,15 @@ class DynamicScreenViewModel() :
                 loadScreenUseCase.invoke(
                     this,
                     LoadScreenUseCase.Params(
-                        screenId = screenId, actionFlagGuid, screenParameterValues, offlineMainTableSysObjectsGuid,
-                        screenParameters
+                        screenId = screenId, actionFlagId.orEmpty(), screenParameterValues.orEmpty(),
+                        sysObjectsGuid.orEmpty(), parameters
                     )
                 )
             }, success = { screenUI ->
                 reduceLocal {
                     // Only screenUI is replaced here, other state fields carry over, and this runs
                     // only on success.
-                    state.copy(screenUI = screenUI)
+                    state.copy(screen = screenUI)
                 }
             })
     }

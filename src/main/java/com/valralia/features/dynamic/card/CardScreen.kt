@@ -61,18 +61,18 @@ fun Screen.CardScreen(panel: PanelItemUI) {
             modifier =
                 Modifier
                     .padding(horizontal = padding),
-            border,
+            border.id,
         ) {
             Column(
                 modifier =
                     Modifier
                         .padding(8.dp),
             ) {
-                ToolbarUIComponent(name = panel.name, headerStyle = panel.headerStyle)
+                ToolbarUIComponent(title = panel.name, headerStyle = panel.headerStyle)
                 Spacer(Modifier.height(20.dp))
                 LayoutTypeUIContainer(
                     layoutType = card.layoutType,
-                    jsonData = panel.jsonData,
+                    items = panel.jsonData,
                 ) {
                     // Keyed on panel, view model and item so the lambda keeps its identity across
                     // recompositions and clickable is not rebuilt each time.

@@ -71,7 +71,7 @@ fun Screen.ChartScreen(panel: PanelItemUI) {
     }
     CardUIContainer(
         modifier = Modifier.padding(horizontal = 8.dp),
-        style = panel.sysPanelsBorderStyleGuid,
+        border = panel.sysPanelsBorderStyleGuid,
     ) {
         Column(
             modifier = Modifier.padding(8.dp),
@@ -80,7 +80,7 @@ fun Screen.ChartScreen(panel: PanelItemUI) {
         ) {
             ToolbarUIComponent(
                 title = panel.name,
-                style = panel.headerStyle
+                headerStyle = panel.headerStyle
             )
             Spacer(modifier = Modifier.height(8.dp))
 

@@ -72,8 +72,8 @@ fun Screen.FormScreen(panel: PanelItemUI) {
                 ) {
                     ToolbarUIComponent(
                         modifier = Modifier.weight(1f),
-                        name = panelState.value.name,
-                        headerStyleGuid = panelState.value.headerStyle
+                        title = panelState.value.name,
+                        headerStyle = panelState.value.headerStyle
                     )
                     val actionButtons = panelState.value.action.buttons
                     // Remembered so the callback keeps one identity across recompositions;

@@ -45,7 +45,7 @@ fun Screen.GridScreen(panel: PanelItemUI) {
 
     CardUIContainer(
         modifier = Modifier.padding(horizontal = 8.dp),
-        sysPanelsBorderStyleGuid = panel.sysPanelsBorderStyleGuid
+        border = panel.sysPanelsBorderStyleGuid
     ) {
         Column(modifier = Modifier.padding(8.dp), verticalArrangement = Arrangement.Top) {
             Row(
@@ -72,13 +72,13 @@ fun Screen.GridScreen(panel: PanelItemUI) {
             Spacer(modifier = Modifier.height(20.dp))
             LayoutTypeUIContainer(
                 layoutType = LayoutType.POSITION_3_VERTICAL,
-                jsonDataUI = panel.jsonData,
+                items = panel.jsonData,
             ) { jsonData ->
                 val border = BorderStyle.BORDER_2D.id
 
                 CardUIContainer(
                     modifier = Modifier.padding(bottom = 5.dp),
-                    sysPanelsBorderStyleGuid = border,
+                    border = border,
                     containerColor = MaterialTheme.colorScheme.surfaceContainerHighest,
                     onClick = remember(panel, viewModel, jsonData) {
                         {

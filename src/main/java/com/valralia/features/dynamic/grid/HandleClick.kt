@@ -7,10 +7,9 @@ import com.valralia.dynamic.models.enums.ActionType
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
-import org.orbitmvi.orbit.syntax.simple.SimpleSyntax
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
+import org.orbitmvi.orbit.syntax.Syntax
 
-internal suspend fun SimpleSyntax<Any, GridEvent>.handleClick(
+internal suspend fun Syntax<Any, GridEvent>.handleClick(
     viewModel: GridScreenViewModel,
     event: EventUI,
     info: JsonElement,

@@ -5,10 +5,9 @@ import com.valralia.dynamic.models.domain.screen.ButtonUI
 import com.valralia.dynamic.models.enums.ActionType
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import org.orbitmvi.orbit.syntax.simple.SimpleSyntax
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
+import org.orbitmvi.orbit.syntax.Syntax
 
-internal suspend fun SimpleSyntax<Any, GridEvent>.handlePanelButtonClick(
+internal suspend fun Syntax<Any, GridEvent>.handlePanelButtonClick(
     viewModel: GridScreenViewModel,
     action: ButtonUI
 ) {

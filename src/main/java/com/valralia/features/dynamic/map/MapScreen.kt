@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun Screen.MapScreen(panel: PanelItemUI) {
-    val viewModel = rememberScreenModel<MapScreenModel>()
+    val viewModel = rememberScreenModel { MapScreenModel() }
     val bottomSheetNavigator = LocalBottomSheetNavigator.current
     val state by viewModel.stateFlow.collectAsState()
 

@@ -35,7 +35,7 @@ class MapTypeScreen(
 
         PageContainer(
             isScrollable = false,
-            topBar = {},
+            topBar = `ComposableSingletons$MapTypeScreenKt`.lambda328975140,
             bottomBar = {
                 Column(
                     verticalArrangement = Arrangement.Top,

@@ -65,7 +65,7 @@ class ScreenParametersScreen(
             launch {
                 launch {
                     // Hand the edited parameters back once the model reports a successful save
-                    screenModel.eventFlow.collectLatest { event ->
+                    screenModel.sideEffectFlow.collectLatest { event ->
                         when (event) {
                             // state.value is read when the event arrives, not when the effect
                             // starts, so the list handed back holds every edit made up to the
@@ -82,8 +82,7 @@ class ScreenParametersScreen(
         }
 
         PageContainer(
-            topBar = {
-            },
+            topBar = `ComposableSingletons$ScreenParametersScreenKt`.`lambda$1646012798`,
             body = {
                 Column(
                     modifier = Modifier.fillMaxWidth()

@@ -3,9 +3,6 @@ package com.valralia.features.dynamic.parameters
 import com.valralia.core.architecture.BaseScreenModel
 import com.valralia.dynamic.models.domain.screen.ScreensParameterUI
 import kotlinx.coroutines.Job
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 
 class ScreenParametersScreenModel :
     BaseScreenModel<ScreenParametersState, ScreenParametersEvent>(
@@ -28,23 +25,25 @@ class ScreenParametersScreenModel :
     fun setParam(
         index: Int,
         value: String,
-    ): Job = intent {
-        reduce {
-            state.copy(
-                screenParameters =
-                    state.screenParameters.mapIndexed { i, item ->
-                        when (index) {
-                            i -> item.copy(paramValue = value)
-                            else -> item
-                        }
-                    },
-                errors =
-                    state.errors.toMutableMap().apply {
-                        // Editing clears that index's error even for a blank value; save
-                        // re-checks.
-                        put(index, false)
-                    },
-            )
+    ) {
+        intent {
+            reduce {
+                state.copy(
+                    screenParameters =
+                        state.screenParameters.mapIndexed { i, item ->
+                            when (index) {
+                                i -> item.copy(paramValue = value)
+                                else -> item
+                            }
+                        },
+                    errors =
+                        state.errors.toMutableMap().apply {
+                            // Editing clears that index's error even for a blank value; save
+                            // re-checks.
+                            put(index, false)
+                        },
+                )
+            }
         }
     }
 

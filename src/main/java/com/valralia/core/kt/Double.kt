@@ -1,0 +1,3 @@
+package com.valralia.core.kt
+
+fun Double?.orEmpty(): Double = this ?: 0.0
