@@ -5,6 +5,7 @@ package cafe.adriel.voyager.navigator.bottomSheet
 
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -40,7 +41,10 @@ fun BottomSheetNavigator(content: @Composable (BottomSheetNavigator) -> Unit) {
     CompositionLocalProvider(LocalBottomSheetNavigator provides navigator) {
         content(navigator)
         navigator.screen?.let { screen ->
-            ModalBottomSheet(onDismissRequest = navigator::hide) {
+            ModalBottomSheet(
+                onDismissRequest = navigator::hide,
+                sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+            ) {
                 Navigator(screen, key = "bottomSheet")
             }
         }
