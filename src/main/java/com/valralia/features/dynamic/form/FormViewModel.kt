@@ -35,8 +35,11 @@ sealed interface FormSideEffect {
 
     data object Saved : FormSideEffect
 
-    /** The panel with a looked-up record or a field's items. */
+    /** The panel with a field's items. */
     data class PanelChanged(val panel: PanelItemUI) : FormSideEffect
+
+    /** The panel with a looked-up record, whose values the form takes. */
+    data class RecordFound(val panel: PanelItemUI) : FormSideEffect
 }
 
 class FormViewModel : BaseScreenModel<FormState, FormSideEffect>(FormState()) {
@@ -94,13 +97,15 @@ class FormViewModel : BaseScreenModel<FormState, FormSideEffect>(FormState()) {
         if (form.formType == FormType.QR) {
             val params = LoadQRInfoUseCase.Params(panel.screenPanelItem.offlineMainTableSysObjectsGuid, form.name, value)
             launchOperation({ loadQRInfoUseCase(this, params) }) { record ->
-                postSideEffect(FormSideEffect.PanelChanged(panel.copy(jsonData = listOf(record))))
+                postSideEffect(FormSideEffect.RecordFound(panel.copy(jsonData = listOf(record))))
             }
         } else {
             launchOperation({ loadFormItemsUseCase(this, form.query) }) { items ->
                 val item = panel.screenPanelItem
                 val definitions = item.formDefinition.map { if (it.name == form.name) it.copy(items = items) else it }
-                postSideEffect(FormSideEffect.PanelChanged(panel.copy(screenPanelItem = item.copy(formDefinition = definitions))))
+                val changed = panel.copy(screenPanelItem = item.copy(formDefinition = definitions))
+                reduce { state.copy(panel = changed) }
+                postSideEffect(FormSideEffect.PanelChanged(changed))
             }
         }
     }
@@ -118,7 +123,8 @@ class FormSideEffectCollector(
                 navigator.push(DynamicScreen(value.screenId, value.actionFlagGuid, value.screenParameterValues))
 
             FormSideEffect.Saved -> navigator.pop()
-            is FormSideEffect.PanelChanged -> {
+            is FormSideEffect.PanelChanged -> panelState.value = value.panel
+            is FormSideEffect.RecordFound -> {
                 panelState.value = value.panel
                 viewModel.initFormValues(value.panel)
             }
