@@ -3,6 +3,7 @@ package com.valralia.core.architecture
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
 import java.util.logging.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -42,6 +43,8 @@ abstract class BaseScreenModel<S : Any, E : Any>(initState: S) :
         mutableStatus.value = true
         try {
             success(coroutineScope { operation() })
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             setError(e.message ?: e.toString())
         } finally {

@@ -17,14 +17,13 @@ fun AppTextField(
     isRequired: Boolean = false,
     isError: Boolean = false,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
-    modifier: Modifier = Modifier,
     readOnly: Boolean = false,
     trailingIcon: @Composable (() -> Unit)? = null,
 ) {
     OutlinedTextField(
         value = text,
         onValueChange = onValueChange,
-        modifier = modifier.fillMaxWidth(),
+        modifier = Modifier.fillMaxWidth(),
         label = { AppText(if (isRequired) "$label *" else label) },
         enabled = enabled,
         readOnly = readOnly,

@@ -51,7 +51,7 @@ class DynamicClient(private val baseUrl: String) {
     private fun send(request: HttpRequest.Builder): String {
         val response = http.send(request.build(), HttpResponse.BodyHandlers.ofString())
         if (response.statusCode() != 200) {
-            throw IOException("${request.build().uri().path}: ${response.statusCode()} ${response.body()}")
+            throw IOException("${response.uri().path}: ${response.statusCode()} ${response.body()}")
         }
         return response.body()
     }
