@@ -38,22 +38,22 @@ internal fun ChartState.withChart(panel: PanelItemUI): ChartState {
     val definition = panel.screenPanelItem.chartDefinitionUI
     val rows = panel.jsonData
     fun groupOf(row: JsonElement) = if (definition.groupField.isBlank()) panel.name else row.valueOf(definition.groupField).orEmpty()
-    val groups = rows.map(::groupOf).distinct()
+    val groups = rows.groupBy(::groupOf)
     fun labelOf(row: JsonElement) = row.valueOf(definition.labelField).orEmpty()
     fun valueOf(row: JsonElement) = row.valueOf(definition.valueField)?.toDoubleOrNull().orEmpty()
     fun bars() = rows.groupBy(::labelOf).map { (label, labelRows) ->
         Bars(label, labelRows.map {
-            Bars.Data(label = groupOf(it), value = valueOf(it), color = SolidColor(palette[groups.indexOf(groupOf(it)) % palette.size]))
+            Bars.Data(label = groupOf(it), value = valueOf(it), color = SolidColor(palette[groups.keys.indexOf(groupOf(it)) % palette.size]))
         })
     }
     return when (definition.chartType) {
-        ChartType.PIE -> copy(pie = groups.map { group ->
-            group to rows.filter { groupOf(it) == group }.mapIndexed { index, row ->
+        ChartType.PIE -> copy(pie = groups.map { (group, groupRows) ->
+            group to groupRows.mapIndexed { index, row ->
                 Pie(label = labelOf(row), data = valueOf(row), color = palette[index % palette.size])
             }
         })
-        ChartType.LINE -> copy(line = groups.mapIndexed { index, group ->
-            Line(label = group, values = rows.filter { groupOf(it) == group }.map(::valueOf), color = SolidColor(palette[index % palette.size]))
+        ChartType.LINE -> copy(line = groups.entries.mapIndexed { index, (group, groupRows) ->
+            Line(label = group, values = groupRows.map(::valueOf), color = SolidColor(palette[index % palette.size]))
         })
         ChartType.COLUMN -> copy(column = bars())
         ChartType.ROW -> copy(row = bars())
