@@ -101,6 +101,7 @@ fun <T : KeyValueUI> DropDownUIComponent(
     label: String,
     isRequired: Boolean,
     isError: Boolean,
+    enabled: Boolean,
     errorMessage: String,
     list: List<T>,
     onSelect: (T?) -> Unit,
@@ -112,10 +113,11 @@ fun <T : KeyValueUI> DropDownUIComponent(
             onValueChange = {},
             label = label,
             isRequired = isRequired,
+            enabled = enabled,
             isError = isError,
             readOnly = true,
         )
-        Box(Modifier.matchParentSize().clickable { expanded = true })
+        Box(Modifier.matchParentSize().clickable(enabled) { expanded = true })
         DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
             list.forEach { item ->
                 DropdownMenuItem(text = { AppText(item.value) }, onClick = {

@@ -70,7 +70,7 @@ fun DynamicFormContent(
             LaunchedEffect(form.query) {
                 if (form.items.isEmpty() && form.query.isNotBlank()) callQuery(form, value)
             }
-            DropDownUIComponent(value, form.label, form.isRequired, isError, "${form.label} is required", form.items) {
+            DropDownUIComponent(value, form.label, form.isRequired, isError, form.isEditable, "${form.label} is required", form.items) {
                 change(it?.key)
             }
         }

@@ -240,7 +240,8 @@ class ScreenParametersScreen(
                                         label = setDataFlowParam.paramLabel,
                                         isRequired = setDataFlowParam.isRequired,
                                         isError = errors[index] ?: false,
-                                        errorMessage = setDataFlowParam.toString(),
+                                        enabled = setDataFlowParam.isEditable,
+                                        errorMessage = "${setDataFlowParam.paramLabel} is required",
                                         list = setDataFlowParam.items,
                                         onSelect = setParamText,
                                     )

@@ -12,7 +12,11 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
+import com.valralia.dynamic.models.domain.base.KeyValueUI
 import com.valralia.dynamic.models.domain.screen.ScreensParameterUI
+import com.valralia.dynamic.models.enums.FormType
 import com.valralia.showApp
 import com.valralia.waitForGone
 import com.valralia.waitForText
@@ -53,12 +57,21 @@ class ParametersJobTest {
         rule.waitForText("Screen params")
         rule.onNodeWithText("Save").performClick()
         rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.Error)).assertExists()
+        rule.onNodeWithText("City is required").assertExists()
         rule.onNodeWithText("Screen params").assertExists()
         pickCity("Rome")
         rule.onNodeWithText("Save").performClick()
         rule.waitForGone("Screen params")
         rule.waitForText("Luca Rossi")
         rule.waitForGone("Jonas Weber")
+    }
+
+    @Test
+    fun readOnlyDropdownParameterOffersNoItems() {
+        val city = ScreensParameterUI(paramLabel = "City", isEditable = false, formType = FormType.DROPDOWN, items = listOf(KeyValueUI("Rome", "Rome")))
+        rule.setContent { BottomSheetNavigator { Navigator(ScreenParametersScreen("city", listOf(city))) } }
+        rule.onNodeWithText("City").performClick()
+        rule.onNode(hasText("Rome") and hasAnyAncestor(isPopup())).assertDoesNotExist()
     }
 
     @Test
