@@ -57,11 +57,13 @@ import ir.ehsannarmani.compose_charts.models.LabelProperties
 import ir.ehsannarmani.compose_charts.models.Line
 import ir.ehsannarmani.compose_charts.models.Pie
 import ir.ehsannarmani.compose_charts.models.PopupProperties
+import kotlin.math.abs
 
 @Composable
 fun Screen.ChartScreen(panel: PanelItemUI) {
-    // Scoped to this Voyager screen, so the model and its state outlive recomposition.
-    val viewModel = rememberScreenModel { ChartViewModel() }
+    // Scoped to this Voyager screen, so the model and its state outlive recomposition; the guid tag
+    // gives each chart panel of the screen its own model.
+    val viewModel = rememberScreenModel(tag = panel.screenPanelGuid) { ChartViewModel() }
     val state by viewModel.stateFlow.collectAsState()
 
     // Keyed on the screen model, so the load runs once for that model rather than on every
@@ -148,12 +150,13 @@ private fun LineChartType(data: List<Line>) {
     // Skips the chart when no line has any values, so the max and min below are always taken over
     // a non-empty list.
     if (data.flatMap { it.values }.isNotEmpty()) {
-        // Pads the value range so the lines don't touch the chart edges. For example, values from
-        // 20 to 50 give a minimum of 18 and a maximum of 55.
+        // Pads the value range by a tenth of each end so the lines don't touch the chart edges. For
+        // example, values from 20 to 50 give a minimum of 18 and a maximum of 55, and values from
+        // -50 to -20 give -55 and -18. All-zero values get the range 0 to 1.
         val maxValue = data
-            .flatMap { it.values }.maxOrNull().orEmpty() * 1.1
+            .flatMap { it.values }.maxOrNull().orEmpty().let { it + abs(it) * .1 }
         val minValue = data
-            .flatMap { it.values }.minOrNull().orEmpty() * .9
+            .flatMap { it.values }.minOrNull().orEmpty().let { it - abs(it) * .1 }
         // Each line starts its animation 500 ms after the one before it, so the third line starts
         // at 1000 ms.
         LineChart(
@@ -167,7 +170,7 @@ private fun LineChartType(data: List<Line>) {
                 textStyle = TextStyle.Default
             ),
             minValue = minValue,
-            maxValue = maxValue
+            maxValue = if (maxValue > minValue) maxValue else minValue + 1
         )
     }
 }

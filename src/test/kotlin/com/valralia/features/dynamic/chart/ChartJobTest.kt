@@ -1,6 +1,9 @@
 package com.valralia.features.dynamic.chart
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.junit4.v2.createComposeRule
+import cafe.adriel.voyager.core.screen.Screen
 import com.valralia.dynamic.models.domain.screen.ChartDefinitionUI
 import com.valralia.dynamic.models.domain.screen.PanelItemUI
 import com.valralia.dynamic.models.domain.screen.ScreenPanelItemUI
@@ -22,6 +25,28 @@ class ChartJobTest {
         rule.showApp("charts", "Sales")
         rule.waitForText("Lamp 120.0")
         rule.waitForText("South")
+    }
+
+    @Test
+    fun eachChartPanelShowsItsOwnRowsAndLinesBelowZeroDraw() {
+        fun panel(name: String, type: ChartType, rows: String) = PanelItemUI(
+            screenPanelGuid = name, name = name, jsonData = Json.decodeFromString(rows),
+            screenPanelItem = ScreenPanelItemUI(chartDefinitionUI = ChartDefinitionUI(type, "l", "v", "")),
+        )
+        val panels = listOf(
+            panel("First", ChartType.PIE, """[{"l": "a", "v": "1"}]"""),
+            panel("Second", ChartType.PIE, """[{"l": "b", "v": "2"}]"""),
+            panel("Balance", ChartType.LINE, """[{"l": "Jan", "v": "-5"}, {"l": "Feb", "v": "3"}]"""),
+        )
+        val screen = object : Screen {
+            override val key = "charts"
+
+            @Composable
+            override fun Content() = Column { panels.forEach { ChartScreen(it) } }
+        }
+        rule.setContent { screen.Content() }
+        rule.waitForText("a 1.0")
+        rule.waitForText("b 2.0")
     }
 
     private val rows = Json.decodeFromString<List<JsonElement>>(
