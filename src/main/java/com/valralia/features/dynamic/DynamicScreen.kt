@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.core.screen.uniqueScreenKey
 import cafe.adriel.voyager.navigator.bottomSheet.LocalBottomSheetNavigator
 import com.valralia.core.architecture.PageContainer
 import com.valralia.core.navigation.ResultListener
@@ -38,10 +39,10 @@ public class DynamicScreen(
     private val offlineMainTableSysObjectsGuid: String = "",
 ) : Screen {
     /**
-     * The key depends on screenId alone, so screens that differ only in action or parameters get
-     * the same key.
+     * Each instance has its own key, so two screens for one screenId keep their own saved state
+     * and view models.
      */
-    override val key: String = screenId
+    override val key: String = uniqueScreenKey
 
     @Composable
     override fun Content() {

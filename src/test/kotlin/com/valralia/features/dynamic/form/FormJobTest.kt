@@ -12,6 +12,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import cafe.adriel.voyager.navigator.CurrentScreen
+import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.bottomSheet.BottomSheetNavigator
 import com.valralia.TestApp
 import com.valralia.dynamic.data.DynamicClient
 import com.valralia.dynamic.domain.usecase.screen.LoadScreenUseCase
@@ -22,6 +25,7 @@ import com.valralia.dynamic.models.domain.screen.PanelItemUI
 import com.valralia.dynamic.models.domain.screen.ScreenPanelItemUI
 import com.valralia.dynamic.models.domain.screen.ScreensParameterUI
 import com.valralia.dynamic.models.enums.ActionType
+import com.valralia.features.dynamic.DynamicScreen
 import com.valralia.showApp
 import com.valralia.waitForGone
 import com.valralia.waitForText
@@ -73,6 +77,20 @@ class FormJobTest {
         rule.onNodeWithContentDescription("Find Code").performClick()
         rule.waitForText("Marie Dubois")
         rule.waitForGone("Jonas Weber")
+    }
+
+    @Test
+    fun twoDetailsOfOneScreenEachShowTheirOwnCustomer() {
+        TestApp.start()
+        fun detail(id: String) = DynamicScreen("customer-detail", "", """[{"paramName": "id", "paramValue": "$id"}]""")
+        lateinit var navigator: Navigator
+        rule.setContent { BottomSheetNavigator { Navigator(detail("4")) { navigator = it; CurrentScreen() } } }
+        rule.waitForText("Luca Rossi")
+        rule.runOnIdle { navigator.push(detail("3")) }
+        rule.waitForText("Marie Dubois")
+        rule.runOnIdle { navigator.pop() }
+        rule.waitForText("Luca Rossi")
+        rule.waitForGone("Marie Dubois")
     }
 
     @Test
