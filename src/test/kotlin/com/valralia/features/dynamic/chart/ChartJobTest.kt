@@ -20,6 +20,12 @@ class ChartJobTest {
     @get:Rule
     val rule = createComposeRule()
 
+    /** A chart panel of the rows, its label in l, its value in v, grouped by group; name is also its guid. */
+    private fun panel(type: ChartType, rows: List<JsonElement>, group: String = "", name: String = "P") = PanelItemUI(
+        screenPanelGuid = name, name = name, jsonData = rows,
+        screenPanelItem = ScreenPanelItemUI(chartDefinitionUI = ChartDefinitionUI(type, "l", "v", group)),
+    )
+
     @Test
     fun chartScreenShowsItsRowsLabelsAndValues() {
         rule.showApp("charts", "Sales")
@@ -29,14 +35,10 @@ class ChartJobTest {
 
     @Test
     fun eachChartPanelShowsItsOwnRowsAndLinesBelowZeroDraw() {
-        fun panel(name: String, type: ChartType, rows: String) = PanelItemUI(
-            screenPanelGuid = name, name = name, jsonData = Json.decodeFromString(rows),
-            screenPanelItem = ScreenPanelItemUI(chartDefinitionUI = ChartDefinitionUI(type, "l", "v", "")),
-        )
         val panels = listOf(
-            panel("First", ChartType.PIE, """[{"l": "a", "v": "1"}]"""),
-            panel("Second", ChartType.PIE, """[{"l": "b", "v": "2"}]"""),
-            panel("Balance", ChartType.LINE, """[{"l": "Jan", "v": "-5"}, {"l": "Feb", "v": "3"}]"""),
+            panel(ChartType.PIE, Json.decodeFromString("""[{"l": "a", "v": "1"}]"""), name = "First"),
+            panel(ChartType.PIE, Json.decodeFromString("""[{"l": "b", "v": "2"}]"""), name = "Second"),
+            panel(ChartType.LINE, Json.decodeFromString("""[{"l": "Jan", "v": "-5"}, {"l": "Feb", "v": "3"}]"""), name = "Balance"),
         )
         val screen = object : Screen {
             override val key = "charts"
@@ -53,9 +55,7 @@ class ChartJobTest {
         """[{"r": "N", "l": "a", "v": "1"}, {"r": "S", "l": "a", "v": "2"}, {"r": "N", "l": "b", "v": "x"}]""",
     )
 
-    private fun chart(type: ChartType, group: String = "r") = ChartState().withChart(
-        PanelItemUI(name = "P", jsonData = rows, screenPanelItem = ScreenPanelItemUI(chartDefinitionUI = ChartDefinitionUI(type, "l", "v", group))),
-    )
+    private fun chart(type: ChartType, group: String = "r") = ChartState().withChart(panel(type, rows, group))
 
     @Test
     fun chartsAreBuiltPerGroupFromTheRows() {
