@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 /**
  * The object holds one shared spacer lambda, so every use refers to the same instance.
  */
-internal object ComposableSingletonsDynamicScreenKt {
+internal object ComposableSingletonsDynamicScreen {
     // Lazy list item that only adds a small vertical gap.
     internal val spacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(4.dp))

@@ -149,7 +149,7 @@ fun Screen.DynamicScreenContent(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             // Together with the 8dp spacing, this puts the first real item 12dp below the top.
-            item(content = ComposableSingletonsDynamicScreenKt.spacerItem)
+            item(content = ComposableSingletonsDynamicScreen.spacerItem)
             // Custom content is always placed above the panels.
             if (state.screen.showCustom) {
                 item {

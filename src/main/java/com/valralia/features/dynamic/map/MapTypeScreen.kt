@@ -35,7 +35,7 @@ class MapTypeScreen(
 
         PageContainer(
             isScrollable = false,
-            topBar = `ComposableSingletons$MapTypeScreenKt`.lambda328975140,
+            topBar = ComposableSingletonsMapTypeScreen.toolbar,
             bottomBar = {
                 Column(
                     verticalArrangement = Arrangement.Top,

@@ -82,7 +82,7 @@ class ScreenParametersScreen(
         }
 
         PageContainer(
-            topBar = `ComposableSingletons$ScreenParametersScreenKt`.`lambda$1646012798`,
+            topBar = ComposableSingletonsScreenParametersScreen.toolbar,
             body = {
                 Column(
                     modifier = Modifier.fillMaxWidth()
