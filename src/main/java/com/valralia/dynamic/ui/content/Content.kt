@@ -25,7 +25,7 @@ import com.valralia.dynamic.ui.components.CheckBoxUIComponent
 import com.valralia.dynamic.ui.components.DateTimeUIComponent
 import com.valralia.dynamic.ui.components.DateUIComponent
 import com.valralia.dynamic.ui.components.DropDownUIComponent
-import com.valralia.features.dynamic.form.FormValueSirius
+import com.valralia.features.dynamic.form.FormValue
 import kotlinx.serialization.json.JsonElement
 
 /** A control's label and the row's value of it. */
@@ -47,13 +47,13 @@ fun DynamicFormContent(
     info: JsonElement?,
     form: FormDefinitionUI,
     isError: Boolean,
-    onValueChange: (FormValueSirius) -> Unit,
+    onValueChange: (FormValue) -> Unit,
     callQuery: (FormDefinitionUI, String) -> Unit,
 ) {
     var value by remember(info, form.name) { mutableStateOf(info.valueOf(form.name).orEmpty()) }
     val change = { text: String? ->
         value = text.orEmpty()
-        onValueChange(FormValueSirius(form.name, value))
+        onValueChange(FormValue(form.name, value))
     }
     val keyboard = when (form.formType) {
         FormType.INTEGER -> KeyboardOptions(keyboardType = KeyboardType.Number)

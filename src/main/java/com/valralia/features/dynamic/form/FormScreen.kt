@@ -55,11 +55,10 @@ fun Screen.FormScreen(panel: PanelItemUI) {
         viewModel.initFormValues(panelState.value)
         viewModel.sideEffectFlow.collect(FormSideEffectCollector(navigator, viewModel, panelState))
     }
-    val stackHorizontalAlignment = Alignment.TopStart
     Box(
         modifier = Modifier
             .fillMaxSize(),
-        contentAlignment = stackHorizontalAlignment
+        contentAlignment = Alignment.TopStart
     ) {
         CardUIContainer(
             modifier = Modifier.padding(horizontal = 8.dp),
@@ -97,7 +96,7 @@ fun Screen.FormScreen(panel: PanelItemUI) {
                         // form is drawn once with null data.
                         if (panelState.value.jsonData.isNotEmpty()) {
                             panelState.value.jsonData.forEach { info ->
-                                val sirius: (FormValueSirius) -> Unit = remember(viewModel) {
+                                val onValueChange: (FormValue) -> Unit = remember(viewModel) {
                                     {
                                         viewModel.onValueChange(it)
                                     }
@@ -106,12 +105,12 @@ fun Screen.FormScreen(panel: PanelItemUI) {
                                     info,
                                     form,
                                     errorMap[form.name] ?: false,
-                                    sirius,
+                                    onValueChange,
                                     viewModel::callQuery
                                 )
                             }
                         } else {
-                            val sirius: (FormValueSirius) -> Unit = remember(viewModel) {
+                            val onValueChange: (FormValue) -> Unit = remember(viewModel) {
                                 {
                                     viewModel.onValueChange(it)
                                 }
@@ -120,7 +119,7 @@ fun Screen.FormScreen(panel: PanelItemUI) {
                                 null,
                                 form,
                                 errorMap[form.name] ?: false,
-                                sirius,
+                                onValueChange,
                                 viewModel::callQuery
                             )
                         }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.json.Json
 
 /** A form field's new value. */
-data class FormValueSirius(val name: String, val value: String)
+data class FormValue(val name: String, val value: String)
 
 /** The form's panel, its values by field name and which fields are in error. */
 data class FormState(
@@ -55,7 +55,7 @@ class FormViewModel : BaseScreenModel<FormState, FormSideEffect>(FormState()) {
         }
     }
 
-    fun onValueChange(value: FormValueSirius): Job = intent {
+    fun onValueChange(value: FormValue): Job = intent {
         reduce { state.copy(values = state.values + (value.name to value.value), errors = state.errors - value.name) }
     }
 

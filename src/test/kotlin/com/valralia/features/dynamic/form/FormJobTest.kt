@@ -104,7 +104,7 @@ class FormJobTest {
         val code = listOf(ScreensParameterUI(paramName = "code", paramValue = "C-777"))
         model.onClick(save, code)
         assertEquals(mapOf("item" to true), withTimeout(5_000) { model.stateFlow.first { it.errors.isNotEmpty() }.errors })
-        model.onValueChange(FormValueSirius("item", "Kettle"))
+        model.onValueChange(FormValue("item", "Kettle"))
         model.onClick(save, code)
         assertEquals(FormSideEffect.Saved, withTimeout(5_000) { model.sideEffectFlow.first() })
         val client = GlobalContext.get().get<DynamicClient>()
