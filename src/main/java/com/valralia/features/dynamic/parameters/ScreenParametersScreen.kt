@@ -63,19 +63,17 @@ class ScreenParametersScreen(
         LaunchedEffect(screenParameters) {
             screenModel.setParams(screenParameters)
             launch {
-                launch {
-                    // Hand the edited parameters back once the model reports a successful save
-                    screenModel.sideEffectFlow.collectLatest { event ->
-                        when (event) {
-                            // state.value is read when the event arrives, not when the effect
-                            // starts, so the list handed back holds every edit made up to the
-                            // save.
-                            ScreenParametersEvent.Success ->
-                                navigator.hideWithResult(
-                                    resultKey,
-                                    state.value.screenParameters,
-                                )
-                        }
+                // Hand the edited parameters back once the model reports a successful save
+                screenModel.sideEffectFlow.collectLatest { event ->
+                    when (event) {
+                        // state.value is read when the event arrives, not when the effect
+                        // starts, so the list handed back holds every edit made up to the
+                        // save.
+                        ScreenParametersEvent.Success ->
+                            navigator.hideWithResult(
+                                resultKey,
+                                state.value.screenParameters,
+                            )
                     }
                 }
             }
@@ -94,8 +92,8 @@ class ScreenParametersScreen(
                     // error.
                     val errors = state.value.errors
                     state.value.screenParameters
-                        .forEachIndexed { index, setDataFlowParam ->
-                            when (setDataFlowParam.formType) {
+                        .forEachIndexed { index, parameter ->
+                            when (parameter.formType) {
                                 FormType.TEXT_FIELD -> {
                                     // Remembered per screenModel and index so each row keeps the
                                     // same callback across recompositions. The index is captured,
@@ -106,11 +104,11 @@ class ScreenParametersScreen(
                                             { param: String -> screenModel.setParam(index, param) }
                                         }
                                     AppTextField(
-                                        text = setDataFlowParam.paramValue,
+                                        text = parameter.paramValue,
                                         onValueChange = setParamText,
-                                        label = setDataFlowParam.paramLabel,
-                                        enabled = setDataFlowParam.isEditable,
-                                        isRequired = setDataFlowParam.isRequired,
+                                        label = parameter.paramLabel,
+                                        enabled = parameter.isEditable,
+                                        isRequired = parameter.isRequired,
                                         isError = errors[index] ?: false,
                                     )
                                 }
@@ -124,11 +122,11 @@ class ScreenParametersScreen(
                                             { param: String -> screenModel.setParam(index, param) }
                                         }
                                     AppTextField(
-                                        text = setDataFlowParam.paramValue,
+                                        text = parameter.paramValue,
                                         onValueChange = setParamText,
-                                        label = setDataFlowParam.paramLabel,
-                                        enabled = setDataFlowParam.isEditable,
-                                        isRequired = setDataFlowParam.isRequired,
+                                        label = parameter.paramLabel,
+                                        enabled = parameter.isEditable,
+                                        isRequired = parameter.isRequired,
                                         isError = errors[index] ?: false,
                                         keyboardOptions =
                                             KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -143,11 +141,11 @@ class ScreenParametersScreen(
                                             { param: String -> screenModel.setParam(index, param) }
                                         }
                                     AppTextField(
-                                        text = setDataFlowParam.paramValue,
+                                        text = parameter.paramValue,
                                         onValueChange = setParamText,
-                                        label = setDataFlowParam.paramLabel,
-                                        enabled = setDataFlowParam.isEditable,
-                                        isRequired = setDataFlowParam.isRequired,
+                                        label = parameter.paramLabel,
+                                        enabled = parameter.isEditable,
+                                        isRequired = parameter.isRequired,
                                         isError = errors[index] ?: false,
                                         keyboardOptions =
                                             KeyboardOptions(keyboardType = KeyboardType.Decimal),
@@ -169,11 +167,11 @@ class ScreenParametersScreen(
                                             }
                                         }
                                     DateTimeUIComponent(
-                                        value = setDataFlowParam.paramValue,
-                                        label = setDataFlowParam.paramLabel,
-                                        isRequired = setDataFlowParam.isRequired,
+                                        value = parameter.paramValue,
+                                        label = parameter.paramLabel,
+                                        isRequired = parameter.isRequired,
                                         isError = errors[index] ?: false,
-                                        enabled = setDataFlowParam.isEditable,
+                                        enabled = parameter.isEditable,
                                         onValueChange = setParamText,
                                     )
                                 }
@@ -191,11 +189,11 @@ class ScreenParametersScreen(
                                             }
                                         }
                                     DateUIComponent(
-                                        value = setDataFlowParam.paramValue,
-                                        label = setDataFlowParam.paramLabel,
-                                        isRequired = setDataFlowParam.isRequired,
+                                        value = parameter.paramValue,
+                                        label = parameter.paramLabel,
+                                        isRequired = parameter.isRequired,
                                         isError = errors[index] ?: false,
-                                        enabled = setDataFlowParam.isEditable,
+                                        enabled = parameter.isEditable,
                                         onValueChange = setParamText,
                                     )
                                 }
@@ -213,11 +211,11 @@ class ScreenParametersScreen(
                                             }
                                         }
                                     CheckBoxUIComponent(
-                                        checked = setDataFlowParam.paramValue,
-                                        label = setDataFlowParam.paramLabel,
-                                        isRequired = setDataFlowParam.isRequired,
+                                        checked = parameter.paramValue,
+                                        label = parameter.paramLabel,
+                                        isRequired = parameter.isRequired,
                                         isError = errors[index] ?: false,
-                                        enabled = setDataFlowParam.isEditable,
+                                        enabled = parameter.isEditable,
                                         onCheckedChange = setParamText,
                                     )
                                 }
@@ -236,18 +234,18 @@ class ScreenParametersScreen(
                                             }
                                         }
                                     DropDownUIComponent<KeyValueUI>(
-                                        value = setDataFlowParam.paramValue,
-                                        label = setDataFlowParam.paramLabel,
-                                        isRequired = setDataFlowParam.isRequired,
+                                        value = parameter.paramValue,
+                                        label = parameter.paramLabel,
+                                        isRequired = parameter.isRequired,
                                         isError = errors[index] ?: false,
-                                        enabled = setDataFlowParam.isEditable,
-                                        errorMessage = "${setDataFlowParam.paramLabel} is required",
-                                        list = setDataFlowParam.items,
+                                        enabled = parameter.isEditable,
+                                        errorMessage = "${parameter.paramLabel} is required",
+                                        list = parameter.items,
                                         onSelect = setParamText,
                                     )
                                 }
 
-                                else -> AppText("Empty ${setDataFlowParam.dataType}")
+                                else -> AppText("Empty ${parameter.dataType}")
                             }
                         }
                 }
