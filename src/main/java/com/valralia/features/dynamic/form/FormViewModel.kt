@@ -43,9 +43,9 @@ sealed interface FormSideEffect {
 }
 
 class FormViewModel : BaseScreenModel<FormState, FormSideEffect>(FormState()) {
-    private val loadFormItemsUseCase by lazy { LoadFormItemsUseCaseProvider(this, null, null)() as LoadFormItemsUseCase }
-    private val loadQRInfoUseCase by lazy { LoadQRInfoUseCaseProvider(this, null, null)() as LoadQRInfoUseCase }
-    private val offlineActionUseCase by lazy { OfflineActionUseCaseProvider(this, null, null)() as OfflineActionUseCase }
+    private val loadFormItemsUseCase by lazy { LoadFormItemsUseCaseProvider(this, null, null)() }
+    private val loadQRInfoUseCase by lazy { LoadQRInfoUseCaseProvider(this, null, null)() }
+    private val offlineActionUseCase by lazy { OfflineActionUseCaseProvider(this, null, null)() }
 
     /** Takes each field's value from the panel's first row (none: empty). */
     fun initFormValues(panel: PanelItemUI): Job = intent {

@@ -11,18 +11,15 @@ import org.koin.core.qualifier.Qualifier
  * same instance comes back depends on how the definition is declared.
  */
 class LoadFormItemsUseCaseProvider(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
-) : Function0<Any?> {
-    override fun invoke(): Any? {
-        val thisGet = this.thisInject
-        val qualifierGet = this.qualifier
+) : Function0<LoadFormItemsUseCase> {
+    override fun invoke(): LoadFormItemsUseCase {
         // The qualifier and parameters are forwarded unchanged; a null qualifier selects the
         // unqualified definition.
-        val parametersGet = this.parameters
         // Scoped components resolve from their own scope, others from the root scope
-        return if (thisGet is KoinScopeComponent) thisGet.scope.get(LoadFormItemsUseCase::class,
-                qualifierGet, parametersGet) else
-                    thisGet.getKoin().scopeRegistry.rootScope.get(LoadFormItemsUseCase::class, qualifierGet, parametersGet) }
+        return if (component is KoinScopeComponent) component.scope.get(LoadFormItemsUseCase::class,
+                qualifier, parameters) else
+                    component.getKoin().scopeRegistry.rootScope.get(LoadFormItemsUseCase::class, qualifier, parameters) }
 }

@@ -11,17 +11,14 @@ import org.koin.core.qualifier.Qualifier
  * same instance comes back depends on how the definition is declared.
  */
 class LoadQRInfoUseCaseProvider(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
-) : Function0<Any?> {
-    override fun invoke(): Any? {
-        val thisGet = this.thisInject
-        val qualifierGet = this.qualifier
+) : Function0<LoadQRInfoUseCase> {
+    override fun invoke(): LoadQRInfoUseCase {
         // The parameters function is handed to Koin as is and is not called here.
-        val parametersGet = this.parameters
         // Scoped components resolve from their own scope, others from the root scope
-        return if (thisGet is KoinScopeComponent) thisGet.scope.get(LoadQRInfoUseCase::class, qualifierGet, parametersGet)
-        else thisGet.getKoin().scopeRegistry.rootScope.get(LoadQRInfoUseCase::class, qualifierGet, parametersGet)
+        return if (component is KoinScopeComponent) component.scope.get(LoadQRInfoUseCase::class, qualifier, parameters)
+        else component.getKoin().scopeRegistry.rootScope.get(LoadQRInfoUseCase::class, qualifier, parameters)
     }
 }
