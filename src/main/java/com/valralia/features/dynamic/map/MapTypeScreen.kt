@@ -10,6 +10,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -43,7 +44,7 @@ class MapTypeScreen(
                 ) {
 
                     GoogleMapType.entries.forEachIndexed { index, googleMapType ->
-                        val onClick = androidx.compose.runtime.remember(bottomSheetNavigator, this@MapTypeScreen, googleMapType.ordinal) { {
+                        val onClick = remember(bottomSheetNavigator, this@MapTypeScreen, googleMapType.ordinal) { {
                             bottomSheetNavigator.hideWithResult(resultKey, googleMapType)
                         }
                         }
