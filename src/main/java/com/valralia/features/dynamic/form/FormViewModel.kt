@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import cafe.adriel.voyager.navigator.Navigator
 import com.valralia.core.architecture.BaseScreenModel
 import com.valralia.dynamic.domain.usecase.offline.OfflineActionUseCase
-import com.valralia.dynamic.domain.usecase.screen.LoadFormItemsUseCase
 import com.valralia.dynamic.domain.usecase.screen.LoadQRInfoUseCase
 import com.valralia.dynamic.ext.toScreenParameter
 import com.valralia.dynamic.ext.valueOf
